@@ -25,6 +25,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Main2Activity extends Activity {
@@ -248,9 +249,21 @@ public class Main2Activity extends Activity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     if(statusCode == 200) {
-                        Intent i = new Intent(Main2Activity.this, Main3Activity.class);
-                        startActivity(i);
-                        finish();
+                        try {
+                            JSONObject o = new JSONObject(new String(response));
+                            Intent i = new Intent(Main2Activity.this, Main3Activity.class);
+                            i.putExtra("devOrigenId", origen);
+                            i.putExtra("devNomDireccion", txtDireccion.getText().toString());
+                            i.putExtra("devDireccion", direccion.getText().toString());
+                            i.putExtra("subtotal", o.getString("subtotal"));
+                            i.putExtra("descuento_por", o.getString("descuento_por"));
+                            i.putExtra("descuento", o.getString("descuento"));
+                            i.putExtra("total", o.getString("total"));
+                            startActivity(i);
+                            finish();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
