@@ -40,7 +40,7 @@ public class CodeActivity extends Activity implements View.OnClickListener {
 
     private static String ip = "backend.example";
 
-    private static String urlVerify = "http://"+ip+"/droinapp/verify.php";
+    private static String urlVerify = "https://"+ip+"/droinapp/verify.php";
 
     @Override
     protected void onCreate(Bundle savedstatus) {
@@ -162,6 +162,8 @@ public class CodeActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    onVerify();
                 }
             }
         });

@@ -40,8 +40,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private ProgressDialog pDialog;
     SharedPreferences sh;
    private static String ip = "backend.example";
-    private static String urlLogin = "http://"+ip+"/droinapp/acces.php";
-    private static String urlRegister = "http://"+ip+"/droinapp/register.php";
+    private static String urlLogin = "https://"+ip+"/droinapp/acces.php";
+    private static String urlRegister = "https://"+ip+"/droinapp/register.php";
 
 
     @Override
@@ -141,6 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int status, Header[] headers, byte[] response, Throwable error) {
                 pDialog.dismiss();
+                onLoginFailed();
             }
 
             @Override
@@ -184,6 +185,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    onLoginFailed();
                 }
             }
         });
@@ -320,6 +323,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace ();
+                        pDialog.dismiss ();
                     }
                 }
 

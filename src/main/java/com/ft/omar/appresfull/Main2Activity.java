@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class Main2Activity extends Activity {
     private static String ip = "transfer-app.example";
-    private static String ruta = "http://" + ip + "/droinapp";
+    private static String ruta = "https://" + ip + "/droinapp";
     TextView textPrecio, txtDireccion, txtAerolinea, txtProcedencia;
     Button btnEnviar;
     EditText nombres, telefono, direccion;
@@ -263,6 +263,8 @@ public class Main2Activity extends Activity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast toast1 = Toast.makeText(getApplicationContext(), "onFailure", Toast.LENGTH_SHORT);
+                            toast1.show();
                         }
                     }
                 }

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity implements View.OnClickListener {
 
     private static String ip="booking.example";
-    private static String ruta="http://"+ip+"/droinapp";
+    private static String ruta="https://"+ip+"/droinapp";
 
 
 
@@ -404,6 +404,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if(statusCode==200){
                     obtDatosOrigen(new String(response));
                     obtDatosDestino(new String(response));
+                    ((ArrayAdapter) origen.getAdapter()).notifyDataSetChanged();
+                    ((ArrayAdapter) destino.getAdapter()).notifyDataSetChanged();
                 }
             }
 
@@ -569,6 +571,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast toast1 = Toast.makeText(getApplicationContext(), "onFailure", Toast.LENGTH_SHORT);
+                                    toast1.show();
                                 }
 
 

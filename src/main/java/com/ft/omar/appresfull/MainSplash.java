@@ -21,15 +21,16 @@ public class MainSplash extends Activity {
 
     private void init(){
         // After splashRetraso milliseconds, this opens LoginActivity from the Timer's own
-        // background thread, not from the UI thread.
+        // background thread, not from the UI thread, then ends that thread.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 Intent myIntent = new Intent(MainSplash.this, LoginActivity.class);
                 startActivity(myIntent);
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, splashRetraso);
     }
 

@@ -23,13 +23,18 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
-/** Starts the backend stand-in once; waits for the app's HTTP callbacks on the main looper. */
+/**
+ * Starts the backend stand-in once; waits for the app's HTTP callbacks on the main looper.
+ * The JDK's own TLS serves the stand-in's HTTPS in this JVM; with Conscrypt installed it fails.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     @BeforeClass
-    public static void backend() throws IOException {
+    public static void backend() throws Exception {
         Backend.start();
     }
 
@@ -64,7 +69,7 @@ public abstract class AppTest {
 
     /** Registers a user at the stand-in the way the register dialog does. */
     static void register(String telefono, String claves) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/droinapp/register.php").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example/droinapp/register.php").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("nombres=Ana&apellidos=Diaz&email=ana@example.com&telefono=" + telefono + "&claves=" + claves)

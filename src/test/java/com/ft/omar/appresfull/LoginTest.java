@@ -73,6 +73,7 @@ public class LoginTest extends AppTest {
         register("911000003", "clave3");
         LoginActivity a = login("911000003", "otra");
         waitFor(() -> "Error al Ingresar !.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -144,6 +145,7 @@ public class LoginTest extends AppTest {
         ((EditText) c.findViewById(R.id.validarCodigoEt)).setText("00000");
         c.findViewById(R.id.validarSubmitBtn).performClick();
         waitFor(() -> "No existe Código !.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(c).getNextStartedActivity());
 
         c.findViewById(R.id.codeVolverBtn).performClick();
