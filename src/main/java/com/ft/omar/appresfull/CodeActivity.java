@@ -156,14 +156,14 @@ public class CodeActivity extends Activity implements View.OnClickListener {
                             finish(); // kill current activity
                         }else{
                             pDialog.dismiss();
-                            onVerify();
+                            onVerifyFailed();
                         }
                         Log.e("Mensaje", "Ingrese =>" +logstatus);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pDialog.dismiss();
-                    onVerify();
+                    onVerifyFailed();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class CodeActivity extends Activity implements View.OnClickListener {
     }
 
 
-    public void onVerify() {
+    public void onVerifyFailed() {
         Toast toast = Toast.makeText(getBaseContext(), "No existe Código !.", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 170);
         toast.show();

@@ -208,13 +208,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         registrationConfirmPassword = (EditText)dialog.findViewById(R.id.registrationConfirmPassword);
         registrationResult = (TextView)dialog.findViewById(R.id.registrationResultText);
 
-        final Button loginSubmitBtn = (Button)dialog.findViewById(R.id.registerSubmitBtn);
+        final Button registerSubmitBtn = (Button)dialog.findViewById(R.id.registerSubmitBtn);
 
-        loginSubmitBtn.setOnClickListener(new View.OnClickListener() {
+        registerSubmitBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                String toastText = "";
+                String resultText = "";
                 if((!TextUtils.isEmpty(registrationName.getText().toString()))){
                     if((!TextUtils.isEmpty(registrationLastName.getText().toString()))){
                         if((!TextUtils.isEmpty(registrationEmail.getText().toString())) && Util.validEmail(registrationEmail.getText().toString())){
@@ -222,27 +222,27 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 if((registrationPassword.getText().toString().equals(registrationConfirmPassword.getText().toString())) && (!TextUtils.isEmpty(registrationPassword.getText().toString()))){
                                     Registration();
                                 }else{
-                                    toastText = "Tu contraseña no es la misma";
+                                    resultText = "Tu contraseña no es la misma";
                                 }
                             }else{
-                                toastText = "Por favor ingrese N° Celular";
+                                resultText = "Por favor ingrese N° Celular";
                             }
                         }else{
-                            toastText = "Por favor ingrese email";
+                            resultText = "Por favor ingrese email";
                         }
                     }else{
-                        toastText = "Por favor ingrese Apellidos";
+                        resultText = "Por favor ingrese Apellidos";
                     }
                 }else{
-                    toastText = "Por favor ingrese Nombres";
+                    resultText = "Por favor ingrese Nombres";
                 }
-                registrationResult.setText(toastText);
+                registrationResult.setText(resultText);
                 registrationResult.setVisibility(View.VISIBLE);
             }
         });
 
-        final Button lostPasswordBtn =  (Button)dialog.findViewById(R.id.registerCancelButton);
-        lostPasswordBtn.setOnClickListener(new View.OnClickListener() {
+        final Button registerCancelBtn =  (Button)dialog.findViewById(R.id.registerCancelButton);
+        registerCancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 finish(); // kill current activity
                             } else {
                                 pDialog.dismiss ();
-                                onLoginMessage ();
+                                onRegisterFailed ();
 
                             }
                             Log.e ("Mensaje", "Ingrese =>" + logstatus);
@@ -336,7 +336,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 170);
         toast.show();
     }
-    public void onLoginMessage() {
+    public void onRegisterFailed() {
         Toast toast = Toast.makeText(getBaseContext(), "Usuario Registrado anteriormente.", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 170);
         toast.show();
