@@ -264,8 +264,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             Log.e ("Mensaje", "Ingrese =>" + name);
 
-            final Dialog dialog = new Dialog(this);
-
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams parametros = new RequestParams();
             parametros.put("nombres", name);

@@ -224,7 +224,7 @@ public class Main2Activity extends Activity {
             Log.i("Proceso", "Procesar Envio");
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams parametros = new RequestParams();
-            parametros.put("total", Double.valueOf(total));
+            parametros.put("total", total);
             parametros.put("nombres", nombres.getText().toString());
             parametros.put("direccion", direccion.getText().toString());
             parametros.put("telefono", telefono.getText().toString());

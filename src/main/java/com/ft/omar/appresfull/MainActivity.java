@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
 
-        sh=getSharedPreferences("FABTI_PREF",0);
+        sh=getSharedPreferences("FABTI_PREF",MODE_PRIVATE);
         //Change Title
         setTitle("Reservas");
         //Change Icon
@@ -123,7 +123,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
         String date = DateFormat.format("dd/MM/yyyy", new Date()).toString();
-        String hora=DateFormat.format("hh:mm",new Date()).toString();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         String formattedDateString = dateFormat.format(new Date());
 
@@ -275,8 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     int idDestino = ((Distrito) destino.getItemAtPosition(posDestino)).getId();
 
                     if (idOrigen==999999999 && idDestino==0){
-                        String txtDireccion="";
-                        txtDir.setText(txtDireccion);
+                        txtDir.setText("");
                         total=0;
                     }
                     else {
@@ -320,8 +318,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     idDestinoD = ((Distrito) destino.getItemAtPosition(posDestinoD)).getId();
 
                     if(idOrigenD==999999999 && idDestinoD==0){
-                        String txtDireccionD="";
-                        txtDir.setText(txtDireccionD);
+                        txtDir.setText("");
                         total=0;
                     }else if(idOrigenD==999999999 && valorSeleccionado==2){
                         String txtDireccionD= ((Distrito) destino.getItemAtPosition(positionD)).toString();
@@ -500,8 +497,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    final String s = nomDireccion;
-
                     AsyncHttpClient client = new AsyncHttpClient();
                     RequestParams parametros = new RequestParams();
 
@@ -555,7 +550,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                                     Intent i = new Intent(MainActivity.this, Main3Activity.class);
                                     i.putExtra("devOrigenId", ((Distrito) origen.getItemAtPosition(origen.getSelectedItemPosition())).getId());
-                                    i.putExtra("devNomDireccion", s);
+                                    i.putExtra("devNomDireccion", nomDireccion);
                                     i.putExtra("devDireccion", direccion.getText().toString());
 
                                     i.putExtra("subtotal",subtotal);
@@ -628,7 +623,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Calendar mcurrentTime = Calendar.getInstance();
                 int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                 int minute = mcurrentTime.get(Calendar.MINUTE);
-                int second= mcurrentTime.get(Calendar.SECOND);
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
